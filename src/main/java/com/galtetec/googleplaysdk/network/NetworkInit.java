@@ -49,7 +49,7 @@ public class NetworkInit {
     private static Retrofit getRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://sdk-backend.example/")
+                    .baseUrl(System.getProperty("backend.url", "https://sdk-backend.example/"))
                     .client(getHttpclke())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -180,7 +180,7 @@ public class LoginUtils {
                 if (bindLoginInterface!=null) {
                     FirebaseUser user = mAuth.getCurrentUser();
 
-                    firbaseloginInterfaceJson.onfull(LoginNetwork.loginNet(user, "FirebaseUi", ""));
+                    bindLoginInterface.publicUserinfo(LoginNetwork.loginNet(user, "FirebaseUi", ""));
                 }
             } else {
                 Utils.log("进入回传信息失败");

@@ -1,0 +1,11 @@
+package com.galtetec.fybersdk.callBack;
+
+public interface AdRewardedCallBack {
+    void onClose();
+
+    void onReward();
+
+    void onShow();
+
+    void onShowError(String err);
+}

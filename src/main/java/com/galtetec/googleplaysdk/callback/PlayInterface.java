@@ -1,0 +1,11 @@
+package com.galtetec.googleplaysdk.callback;
+
+import com.android.billingclient.api.Purchase;
+
+public interface PlayInterface {
+    void fail(int code, String errormassage);
+
+    void succ(Purchase purchase);
+
+    void succNotVerified(Purchase purchase);
+}

@@ -1,0 +1,7 @@
+package com.galtetec.loginsdk.callback;
+
+public interface BindLoginInterface {
+    void publicUserinfo(String userInfo);
+
+    void onError(String err);
+}

@@ -1,0 +1,7 @@
+package com.galtetec.loginsdk.callback;
+
+public interface PhoneInterface {
+    void onfull();
+
+    void onError(String err);
+}

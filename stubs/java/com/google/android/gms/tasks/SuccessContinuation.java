@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services Tasks (Firebase is not here): tasks that are complete when they
+ * are made, whose listeners run at once; see Task.
+ */
+package com.google.android.gms.tasks;
+
+public interface SuccessContinuation<TResult, TContinuationResult> {
+    Task<TContinuationResult> then(TResult result) throws Exception;
+}

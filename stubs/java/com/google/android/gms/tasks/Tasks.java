@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services Tasks (Firebase is not here): tasks that are complete when they
+ * are made, whose listeners run at once; see Task.
+ */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<>(null, e);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Firebase's base exception (Firebase is not here).
+ */
+package com.google.firebase;
+
+public class FirebaseException extends Exception {
+    public FirebaseException(String message) {
+        super(message);
+    }
+}
