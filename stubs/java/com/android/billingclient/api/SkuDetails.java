@@ -7,11 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-    private final String originalJson;
     private final JSONObject json;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        originalJson = jsonSkuDetails;
         json = new JSONObject(jsonSkuDetails);
     }
 
@@ -21,9 +19,5 @@ public class SkuDetails {
 
     public String getType() {
         return json.optString("type");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 }
