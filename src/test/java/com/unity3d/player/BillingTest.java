@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.galtetec.googleplaysdk.callback.ConsumptionInterface;
@@ -13,6 +11,7 @@ import com.galtetec.googleplaysdk.callback.PlayInterface;
 import com.galtetec.googleplaysdk.callback.PurchasesResultInterface;
 import com.galtetec.googleplaysdk.callback.QuerySkuDetailsInterface;
 import com.galtetec.googleplaysdk.utils.GooglePlayUtils;
+import com.galtetec.interactivesdk.utils.SharedPreferencesUtils;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -166,8 +165,7 @@ public class BillingTest {
         List<String> logs = logs();
         assertTrue(logs.get(0).startsWith("verification 1 "));
         assertTrue(logs.get(1).startsWith("play 1 "));
-        assertEquals(purchase.getOriginalJson(), activity.getSharedPreferences("galtetec_sdk", Context.MODE_PRIVATE)
-                .getString(GooglePlayUtils.SpKey, null));
+        assertEquals(purchase.getOriginalJson(), SharedPreferencesUtils.getParam(activity, GooglePlayUtils.SpKey, ""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,7 +127,7 @@ public class LoginTest {
     @Test
     public void loginUiSignsInWithTheChosenProviderAndStyle() throws Exception {
         login.loginUi(callback);
-        assertTrue(!shadowOf(activity).peekNextStartedActivity().hasExtra(AuthUI.EXTRA_LOGO));
+        assertFalse(shadowOf(activity).peekNextStartedActivity().hasExtra(AuthUI.EXTRA_LOGO));
         signInScreen("google-ui-1");
         assertEquals(uid(), lastJson().getString("uid"));
         assertEquals("FirebaseUi", lastJson().getString("type"));

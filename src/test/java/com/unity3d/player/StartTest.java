@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class StartTest {
         CustomActivity granted = startWithoutOverlayPermission();
         shadowOf(granted).receiveResult(shadowOf(granted).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertEquals(SplashActivity.class.getName(), shadowOf(granted).getNextStartedService().getComponent().getClassName());
-        assertTrue(!granted.isFinishing());
+        assertFalse(granted.isFinishing());
 
         CustomActivity refused = startWithoutOverlayPermission();
         int toasts = ShadowToast.shownToastCount();
