@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class BillingClient {
+    private static final BillingResult DISCONNECTED = new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
     private final Context context;
     private final PurchasesUpdatedListener listener;
     private final Map<String, JSONObject> owned = new LinkedHashMap<>();
@@ -70,7 +71,7 @@ public class BillingClient {
 
     private BillingResult check(String token) {
         if (!connected) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+            return DISCONNECTED;
         }
         if (!owned.containsKey(token)) {
             return result(BillingResponseCode.ITEM_NOT_OWNED, "item not owned: " + token);
@@ -80,7 +81,7 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         if (!connected) {
-            responseListener.onSkuDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), null);
+            responseListener.onSkuDetailsResponse(DISCONNECTED, null);
             return;
         }
         List<SkuDetails> details = new ArrayList<>();
@@ -97,7 +98,7 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!connected) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+            return DISCONNECTED;
         }
         if (!paid) {
             listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "the purchase was not paid"), null);
@@ -151,7 +152,7 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!connected) {
-            return new Purchase.PurchasesResult(result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), null);
+            return new Purchase.PurchasesResult(DISCONNECTED, null);
         }
         List<Purchase> purchases = new ArrayList<>();
         try {

@@ -15,9 +15,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,19 +124,19 @@ public class AuthUI {
 
         public static class PhoneBuilder extends Builder {
             public PhoneBuilder() {
-                super("phone");
+                super(PhoneAuthProvider.PROVIDER_ID);
             }
         }
 
         public static class GoogleBuilder extends Builder {
             public GoogleBuilder() {
-                super("google.com");
+                super(GoogleAuthProvider.PROVIDER_ID);
             }
         }
 
         public static class FacebookBuilder extends Builder {
             public FacebookBuilder() {
-                super("facebook.com");
+                super(FacebookAuthProvider.PROVIDER_ID);
             }
         }
     }
