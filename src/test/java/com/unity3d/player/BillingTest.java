@@ -90,16 +90,13 @@ public class BillingTest {
     private String pay(String product, String order) {
         GooglePlayUtils.billingClient.setPaid(true);
         activity.Pay1(product, order);
-        List<String> sent = Game.logs("Unity");
-        String last = sent.get(sent.size() - 1);
-        assertTrue(last, last.startsWith("JavaToCSharp.PurchaseCallback(\""));
-        return last.substring(last.indexOf('"') + 1, last.lastIndexOf('"'));
+        return Game.unity("PurchaseCallback");
     }
 
     @Test
     public void unpaidPurchaseFails() {
         activity.Pay1("coins_100", "order-1");
-        assertEquals("JavaToCSharp.PurchaseFailCallback(\"\")", Game.logs("Unity").get(Game.logs("Unity").size() - 1));
+        assertEquals("", Game.unity("PurchaseFailCallback"));
         assertEquals(0, logs().size());
     }
 

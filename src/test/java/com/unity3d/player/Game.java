@@ -66,6 +66,16 @@ final class Game {
         return messages;
     }
 
+    /** The argument of the last message to Unity, which must call method. */
+    static String unity(String method) {
+        List<String> sent = logs("Unity");
+        String last = sent.get(sent.size() - 1);
+        if (!last.startsWith("JavaToCSharp." + method + "(\"")) {
+            throw new AssertionError("last message to Unity: " + last);
+        }
+        return last.substring(last.indexOf('"') + 1, last.lastIndexOf('"'));
+    }
+
     /** The bodies posted to the back end since the last call. */
     static List<String> posts() {
         List<String> bodies = new ArrayList<>();

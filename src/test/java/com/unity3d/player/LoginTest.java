@@ -78,13 +78,6 @@ public class LoginTest {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    private String unity(String method) {
-        List<String> sent = Game.logs("Unity");
-        String last = sent.get(sent.size() - 1);
-        assertTrue(last, last.startsWith("JavaToCSharp." + method + "(\""));
-        return last.substring(last.indexOf('"') + 1, last.lastIndexOf('"'));
-    }
-
     private JSONObject lastJson() throws Exception {
         String last = answers.get(answers.size() - 1);
         return new JSONObject(last.substring(last.indexOf(' ') + 1));
@@ -93,7 +86,7 @@ public class LoginTest {
     @Test
     public void anonymousLoginSendsTheGuestUid() {
         activity.AnonymouslyLogin();
-        assertEquals(uid(), unity("AnonymouslyLoginCallback"));
+        assertEquals(uid(), Game.unity("AnonymouslyLoginCallback"));
         assertTrue(Game.logs("AppsFlyer").contains("event act_login_account_guest {}"));
     }
 
@@ -101,14 +94,14 @@ public class LoginTest {
     public void googleLoginSendsTheUidOfTheAccountOrNothingWhenCancelled() {
         activity.GoogleLogin();
         answer(Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-account-1"));
-        String uid = unity("GoogleLoginCallback");
+        String uid = Game.unity("GoogleLoginCallback");
         assertEquals(uid(), uid);
         assertTrue(Game.logs("AppsFlyer").contains("event act_login_account_google {}"));
         assertTrue(Game.logs("AppsFlyer").get(Game.logs("AppsFlyer").size() - 1).startsWith("event login_info {uid=" + uid));
 
         activity.GoogleLogin();
         answer(Activity.RESULT_CANCELED, null);
-        assertEquals("", unity("GoogleLoginCallback"));
+        assertEquals("", Game.unity("GoogleLoginCallback"));
     }
 
     @Test
@@ -117,11 +110,11 @@ public class LoginTest {
         Intent screen = shadowOf(activity).peekNextStartedActivity();
         assertEquals(LoginManager.ACTION_LOGIN, screen.getAction());
         answer(Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "facebook-account-1"));
-        assertEquals(uid(), unity("FacebookLoginCallback"));
+        assertEquals(uid(), Game.unity("FacebookLoginCallback"));
 
         activity.FacebookLogin();
         answer(Activity.RESULT_CANCELED, null);
-        assertEquals("", unity("FacebookLoginCallback"));
+        assertEquals("", Game.unity("FacebookLoginCallback"));
     }
 
     @Test
