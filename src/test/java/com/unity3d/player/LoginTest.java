@@ -152,6 +152,10 @@ public class LoginTest {
         assertTrue(answers.contains("onError 5"));
         assertTrue(answers.contains("publicUserinfo {\"uid\":\"" + guest + "\"}"));
         assertEquals(guest, uid());
+
+        login.bindLogin(callback);
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals("onError 0", answers.get(answers.size() - 1));
     }
 
     @Test

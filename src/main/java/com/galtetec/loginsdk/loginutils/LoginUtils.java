@@ -29,6 +29,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
@@ -190,7 +191,7 @@ public class LoginUtils {
                     // anonymous user could not be upgraded. The credential for linking signs in to
                     // that existing account instead. This sign-in is asynchronous, so the onError
                     // call below runs first and publicUserinfo follows later.
-                    if (response.getError().getErrorCode() == ErrorCodes.ANONYMOUS_UPGRADE_MERGE_CONFLICT) {
+                    if (response != null && response.getError().getErrorCode() == ErrorCodes.ANONYMOUS_UPGRADE_MERGE_CONFLICT) {
                         AuthCredential credential = response.getCredentialForLinking();
                         FirebaseAuth.getInstance()
                                 .signInWithCredential(credential)
@@ -203,7 +204,7 @@ public class LoginUtils {
                                 });
                     }
 
-                    bindLoginInterface.onError("" + response.getError().getErrorCode());
+                    bindLoginInterface.onError("" + (response == null ? ErrorCodes.UNKNOWN_ERROR : response.getError().getErrorCode()));
                 }
             }
         }
@@ -647,7 +648,7 @@ public class LoginUtils {
 
                         String idToken = result.getToken();
                         userTokenInterface.onfull(idToken);
-                        return null;
+                        return Tasks.forResult(null);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

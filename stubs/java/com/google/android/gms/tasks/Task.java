@@ -65,14 +65,14 @@ public class Task<TResult> {
         return this;
     }
 
-    /** A continuation that answers null gives a successful task with a null result. */
+    /** A continuation must answer a task: one that answers null gives a failed task. */
     public <R> Task<R> onSuccessTask(SuccessContinuation<TResult, R> continuation) {
         if (exception != null) {
             return Tasks.forException(exception);
         }
         try {
             Task<R> next = continuation.then(result);
-            return next != null ? next : Tasks.<R>forResult(null);
+            return next != null ? next : Tasks.<R>forException(new NullPointerException("Continuation returned null"));
         } catch (Exception e) {
             return Tasks.forException(e);
         }
