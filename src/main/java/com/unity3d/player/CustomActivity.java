@@ -233,7 +233,6 @@ public class CustomActivity extends UnityPlayerActivity{
                 }
                 bgImg.setBackground(animationDrawable);
                 animationDrawable.setOneShot(false); // 是否只播放一次
-                AnimationDrawable drawing = (AnimationDrawable) bgImg.getDrawable();
                 animationDrawable.start();
                 bgImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -317,12 +316,12 @@ public class CustomActivity extends UnityPlayerActivity{
     }
 
     public boolean Start(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 String text = "Разрешите 进击！炮炮兵 показ поверх других окон (включается в Настройках - Приложения - 进击！炮炮兵 - Показывать поверх других окон), после чего заново запустите игру. Это нужно для работы мод меню.";
-                android.widget.Toast.makeText(this,text,android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,text,Toast.LENGTH_SHORT).show();
 
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 2002);
                 return false;
@@ -341,7 +340,7 @@ public class CustomActivity extends UnityPlayerActivity{
 
             } else {
                    String text = "Разрешите 进击！炮炮兵 показ поверх других окон (включается в Настройках - Приложения - 进击！炮炮兵 - Показывать поверх других окон), после чего заново запустите игру. Это нужно для работы мод меню.";
-                    android.widget.Toast.makeText(this,text,android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,text,Toast.LENGTH_SHORT).show();
                     finish();
                 }
             return;
