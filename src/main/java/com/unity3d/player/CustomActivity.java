@@ -49,14 +49,14 @@ public class CustomActivity extends UnityPlayerActivity{
     /**
      * @describe 自定义事件
      * {@param} eventName
-     * {@param} avs_id
+     * {@param} keyValues
      * */
-    public void CustomEvent(String eventName,String[] avs_id){
+    public void CustomEvent(String eventName,String[] keyValues){
         Map<String, Object> par = new HashMap<>();
-        if(avs_id != null){
-            if(avs_id.length > 0){
-                for(int i=0;i<avs_id.length;i+=2){
-                    par.put(avs_id[i],avs_id[i+1]);
+        if(keyValues != null){
+            if(keyValues.length > 0){
+                for(int i=0;i<keyValues.length;i+=2){
+                    par.put(keyValues[i],keyValues[i+1]);
                 }
             }
         }
@@ -175,7 +175,7 @@ public class CustomActivity extends UnityPlayerActivity{
     public void Pay1(String productids, String ordid) {
         GooglePlayUtils.googlePlay(CustomActivity.this, productids, GooglePlayUtils.INAPP,new PlayInterface() { //初始化商品内购
             @Override
-            public void fail(int code, String errormassage) {
+            public void fail(int code, String errorMessage) {
                 UnityPlayer.UnitySendMessage(unityObj, "PurchaseFailCallback", "");
             }
             @Override

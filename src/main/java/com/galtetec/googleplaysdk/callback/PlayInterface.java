@@ -3,7 +3,7 @@ package com.galtetec.googleplaysdk.callback;
 import com.android.billingclient.api.Purchase;
 
 public interface PlayInterface {
-    void fail(int code, String errormassage);
+    void fail(int code, String errorMessage);
 
     void succ(Purchase purchase);
 

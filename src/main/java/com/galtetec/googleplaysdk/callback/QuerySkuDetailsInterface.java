@@ -7,5 +7,5 @@ import java.util.List;
 public interface QuerySkuDetailsInterface {
     void succ(List<SkuDetails> skuDetailsList);
 
-    void fail(int code, String errormassage);
+    void fail(int code, String errorMessage);
 }
