@@ -96,7 +96,7 @@ public class LoginUtils {
      */
     private boolean googleBing = false;
 
-    private String gusettype;
+    private String bindEvent;
     /**
      * AppsFlyer event names sent through afEvent after login or bind results.
      */
@@ -158,7 +158,7 @@ public class LoginUtils {
 
                 FirebaseUser user = mAuth.getCurrentUser();
 
-                firbaseloginInterfaceJson.onfull(LoginNetwork.loginNet(user,"FirebaseUi",""));
+                firbaseloginInterfaceJson.onfull(LoginNetwork.loginNet(user,FirebaseUi,""));
 
             } else {
 
@@ -181,7 +181,7 @@ public class LoginUtils {
                 if (bindLoginInterface!=null) {
                     FirebaseUser user = mAuth.getCurrentUser();
 
-                    bindLoginInterface.publicUserinfo(LoginNetwork.loginNet(user, "FirebaseUi", ""));
+                    bindLoginInterface.publicUserinfo(LoginNetwork.loginNet(user, FirebaseUi, ""));
                 }
             } else {
                 Utils.log("进入回传信息失败");
@@ -309,14 +309,14 @@ public class LoginUtils {
      * Registration only: an address that already exists reaches onError. The email address itself
      * is passed to loginNet as the type argument.
      */
-    public void email(String str, String ss, LoginInterfaceJson loginInterfaceJson){
-        mAuth.createUserWithEmailAndPassword(str, ss)
+    public void email(String email, String password, LoginInterfaceJson loginInterfaceJson){
+        mAuth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(GameConfig.getActivity(), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             FirebaseUser user = mAuth.getCurrentUser();//获取用户信息
-                            loginInterfaceJson.onfull(LoginNetwork.loginNet(user,str,""));
+                            loginInterfaceJson.onfull(LoginNetwork.loginNet(user,email,""));
 
                         } else {
                             // If sign in fails, display a message to the user.
@@ -328,25 +328,25 @@ public class LoginUtils {
                 });
     }
     /*邮箱登录*/
-    public void emailLogin(String str, String ss, LoginInterfaceJson loginInterfaceJson){
+    public void emailLogin(String email, String password, LoginInterfaceJson loginInterfaceJson){
         // Tries to register first. If the failure message says the address is already in use, it
         // signs in with the same credentials instead. The check compares the exact English message
         // text, so it depends on that wording.
         Utils.log("email");
-        mAuth.createUserWithEmailAndPassword(str, ss)
+        mAuth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(GameConfig.getActivity(), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             FirebaseUser user = mAuth.getCurrentUser();//获取用户信息
 
-                            loginInterfaceJson.onfull(LoginNetwork.loginNet(user,str,""));
+                            loginInterfaceJson.onfull(LoginNetwork.loginNet(user,email,""));
 
                         } else {
                             Utils.log("email"+task.getException()+task.isComplete());
                             // If the account already exists, sign in with it instead.
                             if(task.getException().getMessage().contains("The email address is already in use by another account.")){
-                                emailLogins(str,ss,loginInterfaceJson);
+                                emailLogins(email,password,loginInterfaceJson);
                             }else{
                                 loginInterfaceJson.onError("验证失败");
                             }
@@ -422,7 +422,7 @@ public class LoginUtils {
      * Returns null when the package lookup fails, when the app has no metadata bundle, or when the
      * key is absent.
      */
-    private String getMetaDataFromAppication(String name) {
+    private String getMetaDataFromApplication(String name) {
         try {
             ApplicationInfo appInfo = GameConfig.getActivity().getPackageManager()
                     .getApplicationInfo(GameConfig.getActivity().getPackageName(), PackageManager.GET_META_DATA);
@@ -437,11 +437,11 @@ public class LoginUtils {
     }
     /**
      * The ID token request is needed so account.getIdToken() returns a token for the Firebase
-     * credential. If the manifest metadata is missing, getMetaDataFromAppication returns null.
+     * credential. If the manifest metadata is missing, getMetaDataFromApplication returns null.
      */
     private void googleinit(){
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(getMetaDataFromAppication("google_client_info_id"))
+                .requestIdToken(getMetaDataFromApplication("google_client_info_id"))
                 .requestEmail()
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(GameConfig.getActivity(), gso);
@@ -480,19 +480,19 @@ public class LoginUtils {
     }
     /**
      * Links a provider credential to the user who is signed in now, so a current user must exist.
-     * type should be GOOGLE or FACEBOOK; gusettype keeps the event name sent on success.
+     * type should be GOOGLE or FACEBOOK; bindEvent keeps the event name sent on success.
      */
-    public void bindLogin(String type,String tkoken,OnBindLoginInterface onBindLoginInterface){
+    public void bindLogin(String type,String token,OnBindLoginInterface onBindLoginInterface){
         AuthCredential credential = null;
         switch (type){
             case GOOGLE:
                 // For Google, only the ID token is used and the access token is null.
-                credential = GoogleAuthProvider.getCredential(tkoken, null);
-                gusettype = BingGoogleLogin;
+                credential = GoogleAuthProvider.getCredential(token, null);
+                bindEvent = BingGoogleLogin;
                 break;
             case FACEBOOK:
-                credential = FacebookAuthProvider.getCredential(tkoken);
-                gusettype = BingFacebookLogin;
+                credential = FacebookAuthProvider.getCredential(token);
+                bindEvent = BingFacebookLogin;
                 break;
         }
         mAuth.getCurrentUser().linkWithCredential(credential)
@@ -505,9 +505,8 @@ public class LoginUtils {
                             Utils.log("绑定成功");
                             // The event name depends on the type chosen in the switch above. A
                             // failed link always sends BingFailed instead.
-                            afEvent(gusettype);
+                            afEvent(bindEvent);
                         } else {
-                            task.getException();
                             onBindLoginInterface.onError(""+task.getException());
                             Utils.log("绑定失败");
                             afEvent(BingFailed);
@@ -573,8 +572,7 @@ public class LoginUtils {
         SharedPreferencesUtils.getParam(GameConfig.getActivity(),"gaid","nul").toString();
         String displayname = user.getDisplayName();
         FirbaseUserInfo  firbaseUserInfo = new FirbaseUserInfo(email,phone,uid,displayname);
-        String userjson = JSON.toJSONString(firbaseUserInfo);
-        return userjson;
+        return JSON.toJSONString(firbaseUserInfo);
     }
     /**
      * Returns null when no user is signed in. The JSON includes the value stored under loginsign,
@@ -583,10 +581,10 @@ public class LoginUtils {
     public String getUser(){
         FirebaseUser user = mAuth.getCurrentUser();
         String userjson = null;
-        String gaid = SharedPreferencesUtils.getParam(GameConfig.getActivity(),"loginsign","nul").toString();
+        String loginSign = SharedPreferencesUtils.getParam(GameConfig.getActivity(),"loginsign","nul").toString();
         if ( user != null ) {
             Utils.log("登录成功");
-            FirbaseUserInfo  firbaseUserInfo = new FirbaseUserInfo(user.getEmail(),user.getPhoneNumber(),user.getUid(),user.getDisplayName(),gaid);
+            FirbaseUserInfo  firbaseUserInfo = new FirbaseUserInfo(user.getEmail(),user.getPhoneNumber(),user.getUid(),user.getDisplayName(),loginSign);
             userjson = JSON.toJSONString(firbaseUserInfo);
         } else {
             Utils.log("登录失败 未找到用户信息");
