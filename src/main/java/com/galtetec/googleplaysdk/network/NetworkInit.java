@@ -18,16 +18,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetworkInit {
     private static Retrofit retrofit;
-    private static OkHttpClient.Builder build;
+    private static OkHttpClient.Builder builder;
 
-    private static OkHttpClient getHttpclke() {
+    private static OkHttpClient getHttpClient() {
         //日志显示级别
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         //新建log拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(level);
         OkHttpClient okHttpClient = null;
-        build = new OkHttpClient.Builder()
+        builder = new OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor);
         //设置SSLContext实例作为SSLSocketFactory实例
         try {
@@ -38,8 +38,8 @@ public class NetworkInit {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, new SecureRandom());
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            build.sslSocketFactory(sslSocketFactory, trustManager);
-            okHttpClient = build.build();
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
+            okHttpClient = builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -50,7 +50,7 @@ public class NetworkInit {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("backend.url", "https://sdk-backend.example/"))
-                    .client(getHttpclke())
+                    .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();

@@ -257,7 +257,7 @@ public class GooglePlayUtils {
                 public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Purchase.PurchasesResult myPurchases = getBillingClient(GameConfig.getActivity())
-                                .queryPurchases("inapp");
+                                .queryPurchases(BillingClient.SkuType.INAPP);
                         if (myPurchases == null || myPurchases.getPurchasesList() ==null || myPurchases.getPurchasesList().size()==0) {
                             purchasesResultInterface.onError(myPurchases.getBillingResult().getDebugMessage());
                         } else {

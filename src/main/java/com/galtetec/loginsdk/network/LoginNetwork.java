@@ -53,12 +53,12 @@ public class LoginNetwork {
         if(currentUser.getEmail() != null){
             email = currentUser.getEmail();
         }
-        String afdid = SharedPreferencesUtils.getParam(GameConfig.getActivity(), "gaid", "nul").toString();
+        String gaid = SharedPreferencesUtils.getParam(GameConfig.getActivity(), "gaid", "nul").toString();
         String displayName = "0";
         if(currentUser.getDisplayName() != null){
             displayName = currentUser.getDisplayName();
         }
-        Utils.log(phoneNumber+":::"+email+":::"+afdid+":::"+displayName);
+        Utils.log(phoneNumber+":::"+email+":::"+gaid+":::"+displayName);
         FirbaseUserInfo userInfo = new FirbaseUserInfo(email,phoneNumber,uid,displayName);
         String javaJson = javaJson(uid,displayName,email,phoneNumber,logType,token);
 
